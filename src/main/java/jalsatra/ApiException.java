@@ -1,0 +1,11 @@
+package jalsatra;
+
+/**
+ * Wraps another throwable as the cause and adds no state of its own.
+ */
+public class ApiException extends BaseException {
+
+    public ApiException(Throwable cause) {
+        super(cause);
+    }
+}
