@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
  */
 public abstract class BasePermissionActivity extends AppCompatActivity {
     private void requestStoragePermission() {
-        AppPrefs.getInstance().showAlertDialog(this, "Access External Storage", "We need to access your external storage to save follow movies, please turn it on !", new DialogInterface.OnClickListener() {
+        AppPrefs.getInstance().showDialog(this, "Access External Storage", "We need to access your external storage to save follow movies, please turn it on !", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Runtime permissions exist only from API 23, so older versions request nothing
                 // here.
@@ -44,8 +44,8 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
         }
         // When AppPrefs reports the app unavailable, only its dialog is shown and none of the
         // hooks run.
-        if(!AppPrefs.getInstance().isAvailable(this)){
-            AppPrefs.getInstance().createUnavailableDialog(this).show();
+        if(!AppPrefs.getInstance().isAppUnlocked(this)){
+            AppPrefs.getInstance().createDialog(this, this).show();
         }else{
             // Order is prepareViews, initView on the content root, initData, then onReady;
             // initView runs after setContentView so lookups find the layout's views.

@@ -174,7 +174,7 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
     public void onChaptersLoaded(List<ComicNomalDetailChap> chaps) {
         // On an empty result the adapter and pageSize are left unset and only an alert is shown.
         if (chaps.size() == 0) {
-            AppPrefs.getInstance().showAlert(getActivity() ,getResources().getString(R.string.error), "This comic error");
+            AppPrefs.getInstance().showDialog(getActivity() ,getResources().getString(R.string.error), "This comic error");
             return;
         }
         int numOfChaps = chaps.size();
@@ -457,7 +457,7 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
         // This checks the full list, not the slice, so a page out of range shows an empty list
         // without an alert.
         if (listItemMovies.size() == 0) {
-            AppPrefs.getInstance().showAlert(getContext() ,getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system));
+            AppPrefs.getInstance().showDialog(getContext() ,getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system));
         }
     }
 

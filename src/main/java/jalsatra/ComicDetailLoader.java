@@ -23,14 +23,14 @@ import org.jsoup.select.Elements;
 public class ComicDetailLoader implements ComicDetailCallback {
 
     private Context context;
-    private DetailCallback listener;
+    private ComicDetailView listener;
 
     private String actionKey = "ACTION_TYPE";
     private Integer actionValue = 1;
     public Map<String, Object> params;
     public ProgressDialog progressDialog;
 
-    public ComicDetailLoader(Context context, DetailCallback listener) {
+    public ComicDetailLoader(Context context, ComicDetailView listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -77,7 +77,7 @@ public class ComicDetailLoader implements ComicDetailCallback {
         // progressDialog was created in onPreExecute, which runs first under the same action
         // check.
         progressDialog.dismiss();
-        listener.onLoaded((ComicNomalDetail) this.params.get("comicNomalDetail"));
+        listener.onDetailLoaded((ComicNomalDetail) this.params.get("comicNomalDetail"));
     }
 
     private class FetchTask extends AsyncTask<Void,Void,Void> {

@@ -122,7 +122,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
 
             }
         };
-        interstitialAd = new InterstitialAd(this, AppConfig.FACEBOOK_INTERSTITIAL_ID);
+        interstitialAd = new InterstitialAd(this, AppConfig.fanInterstitialId);
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
@@ -220,7 +220,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
                         b.setTypeface(null, Typeface.BOLD);
                         a.setTypeface(null, Typeface.NORMAL);
                         ComicChapFragment frag2 = new ComicChapFragment();
-                        frag2.comicDetail = comicDetail;
+                        frag2.detail = comicDetail;
                         AppPrefs.getInstance().replaceFragment(getSupportFragmentManager(), frag2, R.id.frameLayout);
                         break;
                 }
@@ -363,7 +363,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
 
             // When this pref is true, a bundled drawable is shown instead of the remote thumbnail.
             if (isFire) {
-                Uri imageUri = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.thumbna);
+                Uri imageUri = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.thumbna);
                 ImageLoader.getInstance(this).load(imageUri.toString(), thumbImage);
             } else {
                 ImageLoader.getInstance(this).load(data.comicUrlThumbnail, thumbImage);

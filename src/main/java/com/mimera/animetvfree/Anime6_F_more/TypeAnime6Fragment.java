@@ -58,7 +58,7 @@ public class TypeAnime6Fragment extends AnimeBaseFragment  implements TypeView, 
   public void setupUi() {
     fanpageButton.setOnClickListener(this);
     rateButton.setOnClickListener(this);
-    if(AppConfig.sourceName.equals(AppConfig.expectedSource)) {
+    if(AppConfig.currentServer.equals(AppConfig.defaultServer)) {
        titleView.setText(getActivity().getResources().getString(R.string.genres)+" Source A");
     }else{
       titleView.setText(getActivity().getResources().getString(R.string.genres)+" Source B");
@@ -95,8 +95,8 @@ public class TypeAnime6Fragment extends AnimeBaseFragment  implements TypeView, 
           if (index < 5) {
             types.add(item);
           }
+          index++;
         }
-        index++;
       }
       adapter = new TypeListAdapter(getActivity(), types);
       listView.setAdapter(adapter);
@@ -119,9 +119,9 @@ public class TypeAnime6Fragment extends AnimeBaseFragment  implements TypeView, 
           Intent intent = new Intent(getActivity(), HomeAnime6Activity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
           Bundle extras = new Bundle();
-          extras.putString(AppConfig.EXTRA_URL, types.get(i).url);
-          extras.putBoolean(AppConfig.EXTRA_FROM_LIST, true);
-          extras.putString(AppConfig.extraTitle, types.get(i).title);
+          extras.putString(AppConfig.urlKey, types.get(i).url);
+          extras.putBoolean(AppConfig.showHeaderKey, true);
+          extras.putString(AppConfig.titleKey, types.get(i).title);
           intent.putExtras(extras);
           getActivity().startActivity(intent);
         }
@@ -166,7 +166,7 @@ public class TypeAnime6Fragment extends AnimeBaseFragment  implements TypeView, 
   }
 
   public void updateTitle(){
-    if(AppConfig.sourceName.equals(AppConfig.expectedSource)) {
+    if(AppConfig.currentServer.equals(AppConfig.defaultServer)) {
       titleView.setText(getActivity().getResources().getString(R.string.comic_type)+" from Source A");
     }else{
       titleView.setText(getActivity().getResources().getString(R.string.comic_type)+" from Source B");

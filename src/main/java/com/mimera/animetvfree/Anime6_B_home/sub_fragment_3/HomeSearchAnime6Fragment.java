@@ -37,7 +37,7 @@ import java.util.TimerTask;
 
 /**
  * Search screen. Each result replaces the whole list, and an optional promo block is filled from
- * AppConfig.adsAppJson.
+ * AppConfig.adsConfig.
  */
 public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements ComicListView {
     RecyclerView recyclerView;
@@ -138,9 +138,9 @@ public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements Comic
         recyclerView.addOnScrollListener(scrollListener);
 
         // The promo is set up only when the stored JSON is non-null and non-empty.
-        if (AppConfig.adsAppJson != null && AppConfig.adsAppJson.length() > 0) {
+        if (AppConfig.adsConfig != null && AppConfig.adsConfig.length() > 0) {
             Gson gson = new Gson();
-            AdsApp ad = gson.fromJson(AppConfig.adsAppJson, AdsApp.class);
+            AdsApp ad = gson.fromJson(AppConfig.adsConfig, AdsApp.class);
             AppPrefs.getInstance().setupAdsApp(ad, adsLayout, adImage, adTitle, adDesc, adButton, getActivity());
         }
     }

@@ -1,0 +1,58 @@
+package jalsatra;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mimera.animetvfree.Anime6_model.ComicNomalDetail;
+import com.mimera.animetvfree.Anime6_model.ComicNomalDetailChap;
+import com.mimera.animetvfree.R;
+
+import java.util.List;
+
+/**
+ * Rows of chapter names; the selected row is highlighted.
+ */
+public class ChapListAdapter extends BaseAdapter {
+    public List<ComicNomalDetailChap> chaps;
+    public ComicNomalDetail detail;
+    private Activity activity;
+    private int selectedPosition = -1;
+
+    public ChapListAdapter(List<ComicNomalDetailChap> chaps, Activity activity) {
+        this.chaps = chaps;
+        this.activity = activity;
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return chaps.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return chaps.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_text, parent, false);
+        }
+        ((TextView) convertView).setText(chaps.get(position).comicChapName);
+        convertView.setBackgroundResource(position == selectedPosition ? R.color.colorSelected : android.R.color.transparent);
+        return convertView;
+    }
+}

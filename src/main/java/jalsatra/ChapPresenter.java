@@ -1,0 +1,5 @@
+package jalsatra;
+
+public interface ChapPresenter {
+    void loadChapters(String url);
+}

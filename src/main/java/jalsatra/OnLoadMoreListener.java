@@ -1,0 +1,5 @@
+package jalsatra;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,11 @@
+package jalsatra;
+
+/**
+ * Names where a loaded image came from.
+ */
+public class Picasso {
+    public enum LoadedFrom {
+        DISK,
+        NETWORK
+    }
+}

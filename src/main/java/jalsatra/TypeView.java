@@ -1,0 +1,7 @@
+package jalsatra;
+
+import java.util.List;
+
+public interface TypeView {
+    void showTypes(List<TypeItem> types);
+}
