@@ -3,7 +3,11 @@ package jalsatra;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The one Volley queue of the app.
@@ -13,7 +17,9 @@ public class RequestQueueProvider {
     private final RequestQueue queue;
 
     private RequestQueueProvider(Context context) {
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        queue.start();
     }
 
     public static synchronized RequestQueueProvider getInstance(Context context) {

@@ -1,0 +1,90 @@
+package com.mimera.animetvfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import jalsatra.AppPrefs;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import site.StubSite;
+
+/** Starts the stand-in site and runs the main looper until what the app loads has arrived. */
+public class AppTestSupport {
+
+    public static final String CONFIG = "target/stub-config.json";
+
+    /**
+     * Starts the stand-in site in a process of its own (its HTTPS server does not run inside the
+     * host's sandbox), serving stubs/config.json as the remote config until a test writes another.
+     */
+    public static void startSite() throws Exception {
+        Files.copy(Paths.get("stubs/config.json"), Paths.get(CONFIG), StandardCopyOption.REPLACE_EXISTING);
+        if (siteAnswers()) {
+            return;
+        }
+        final Process site = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstub.config=" + CONFIG,
+                "-cp", "target/classes", StubSite.class.getName()).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(site::destroy));
+        long end = System.currentTimeMillis() + 20000;
+        while (!siteAnswers() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
+    static boolean siteAnswers() {
+        try (Socket socket = new Socket("127.0.0.1", 443)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void unlock() {
+        AppPrefs.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "KEY_FIRST_LOGIN", false);
+    }
+
+    /** Idles the main looper until the condition holds, at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clicks as a user does; a dialog's buttons run their listeners through the main looper. */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity that the app asked to start last, as the system would. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type + ", got " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+}
