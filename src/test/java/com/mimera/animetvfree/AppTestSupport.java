@@ -72,6 +72,14 @@ public class AppTestSupport {
         }
     }
 
+    /** Opens the main screen on the given tab. */
+    public static Anime6MainNavActivity openTab(int position) {
+        Anime6MainNavActivity main = Robolectric.buildActivity(Anime6MainNavActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** Clicks as a user does; a dialog's buttons run their listeners through the main looper. */
     public static void click(android.view.View view) {
         view.performClick();

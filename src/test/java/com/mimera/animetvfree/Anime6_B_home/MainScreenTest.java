@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.mimera.animetvfree.Anime6MainNavActivity;
 import com.mimera.animetvfree.Anime6_A_detail.DetailOfAnime6Activity;
 import com.mimera.animetvfree.Anime6_B_home.sub_fragment_3.HomeAnime6Activity;
@@ -118,9 +117,7 @@ public class MainScreenTest {
     public void searchShowsMatchesAfterAPauseAndThePromo() throws Exception {
         AppConfig.adsConfig = "{\"show\":\"true\",\"title\":\"Manga Reader\",\"description\":\"Offline\","
                 + "\"image\":\"https://www26.gogoanimes.tv/images/manga.png\",\"packageName\":\"com.example.manga\"}";
-        Anime6MainNavActivity main = Robolectric.buildActivity(Anime6MainNavActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Anime6MainNavActivity main = AppTestSupport.openTab(1);
         final RecyclerView grid = main.findViewById(R.id.rvSearch);
         SearchView search = main.findViewById(R.id.search_view);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ads_app).getVisibility());
