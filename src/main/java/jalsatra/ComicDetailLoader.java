@@ -41,6 +41,7 @@ public class ComicDetailLoader implements ComicDetailCallback {
      */
     private void fetchDetail(String url) {
         ComicNomalDetail detail = new ComicNomalDetail();
+        detail.comicUrlContent = url;
         try {
             Document doc;
             try {
@@ -49,7 +50,6 @@ public class ComicDetailLoader implements ComicDetailCallback {
                 params.put("comicNomalDetail", detail);
                 return;
             }
-            detail.comicUrlContent = url;
             // URLs containing gogoanimes use their own layout parser; all others use the generic
             // one.
             if(url.contains("gogoanimes")){

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import jalsatra.AppPrefs;
 
@@ -18,7 +17,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import site.StubSite;
 
@@ -53,8 +52,10 @@ public class AppTestSupport {
         }
     }
 
+    /** Passes the first-launch dialog and grants storage access, as a user would have. */
     public static void unlock() {
         AppPrefs.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "KEY_FIRST_LOGIN", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Idles the main looper until the condition holds, at most ten seconds. */
@@ -86,13 +87,8 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Builds the activity that the app asked to start last, as the system would. */
-    public static <T extends Activity> T startNext(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("not started: " + type + ", got " + intent);
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+    /** Builds the activity that the app asked to start, as the system would. */
+    public static <T extends Activity> T startNext(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -42,7 +42,6 @@ public class RemoteConfigTest {
         app = RuntimeEnvironment.getApplication();
         AppTestSupport.startSite();
         AppTestSupport.unlock();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SflashScreenAnime6Activity.navigated = false;
         AppConfig.adsConfig = "";
     }
