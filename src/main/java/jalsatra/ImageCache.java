@@ -23,7 +23,6 @@ public class ImageCache {
 
     public ImageCache(File dir) {
         this.dir = dir;
-        dir.mkdirs();
     }
 
     File fileFor(Uri uri) {
@@ -41,6 +40,8 @@ public class ImageCache {
             if (connection.getResponseCode() >= 300) {
                 return null;
             }
+            // The system may clear the cache folder while the app runs.
+            dir.mkdirs();
             File part = new File(dir, file.getName() + ".part");
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(part);
