@@ -28,10 +28,12 @@ public class AppTestSupport {
 
     /**
      * Starts the stand-in site in a process of its own (its HTTPS server does not run inside the
-     * host's sandbox), serving stubs/config.json as the remote config until a test writes another.
+     * host's sandbox), serving the file that -Dstub.config names (stubs/config.json by default) as
+     * the remote config until a test writes another.
      */
     public static void startSite() throws Exception {
-        Files.copy(Paths.get("stubs/config.json"), Paths.get(CONFIG), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(System.getProperty("stub.config", "stubs/config.json")), Paths.get(CONFIG),
+                StandardCopyOption.REPLACE_EXISTING);
         if (siteAnswers()) {
             return;
         }

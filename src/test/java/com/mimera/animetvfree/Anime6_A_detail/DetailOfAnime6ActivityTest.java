@@ -88,6 +88,9 @@ public class DetailOfAnime6ActivityTest {
         detail.sendBroadcast(new Intent("sendBroadcastComplete").putExtra("isTotal", false).putExtra("ChapName", "EP 3"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Downloaded: EP 3", text(detail, R.id.snackbar_text));
+        detail.sendBroadcast(new Intent("sendBroadcastComplete").putExtra("isTotal", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("All episodes downloaded", text(detail, R.id.snackbar_text));
 
         click(detail.findViewById(R.id.btnBack));
         assertTrue(detail.isFinishing());
