@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,28 +18,12 @@ import java.util.List;
 /**
  * Rows of followed comics with name and thumbnail; a tap opens the detail screen.
  */
-public class BookMarkAdapter extends BaseAdapter {
-    private List<BookMarkItem> marks;
+public class BookMarkAdapter extends ArrayAdapter<BookMarkItem> {
     private Activity activity;
 
     public BookMarkAdapter(List<BookMarkItem> marks, Activity activity) {
-        this.marks = marks;
+        super(activity, R.layout.item_book_mark, marks);
         this.activity = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return marks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return marks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -47,7 +31,7 @@ public class BookMarkAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_book_mark, parent, false);
         }
-        final BookMarkItem item = marks.get(position);
+        final BookMarkItem item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.title);
         ImageLoader.getInstance(activity).load(item.thumbnail, (ImageView) convertView.findViewById(R.id.imgThumb));
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package jalsatra;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.mimera.animetvfree.Anime6_model.ComicNomalDetail;
@@ -15,13 +15,15 @@ import java.util.List;
 /**
  * Rows of chapter names; the selected row is highlighted.
  */
-public class ChapListAdapter extends BaseAdapter {
+public class ChapListAdapter extends ArrayAdapter<ComicNomalDetailChap> {
     public List<ComicNomalDetailChap> chaps;
     public ComicNomalDetail detail;
     private Activity activity;
     private int selectedPosition = -1;
 
+    /** The adapter shows the given list itself, so changes to chaps show after notifyDataSetChanged. */
     public ChapListAdapter(List<ComicNomalDetailChap> chaps, Activity activity) {
+        super(activity, R.layout.item_text, chaps);
         this.chaps = chaps;
         this.activity = activity;
     }
@@ -29,21 +31,6 @@ public class ChapListAdapter extends BaseAdapter {
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return chaps.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return chaps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
