@@ -1,6 +1,7 @@
 package jalsatra;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -18,14 +19,12 @@ import java.util.List;
 public class ChapListAdapter extends ArrayAdapter<ComicNomalDetailChap> {
     public List<ComicNomalDetailChap> chaps;
     public ComicNomalDetail detail;
-    private Activity activity;
     private int selectedPosition = -1;
 
     /** The adapter shows the given list itself, so changes to chaps show after notifyDataSetChanged. */
     public ChapListAdapter(List<ComicNomalDetailChap> chaps, Activity activity) {
         super(activity, R.layout.item_text, chaps);
         this.chaps = chaps;
-        this.activity = activity;
     }
 
     public void setSelectedPosition(int position) {
@@ -36,7 +35,7 @@ public class ChapListAdapter extends ArrayAdapter<ComicNomalDetailChap> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.item_text, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_text, parent, false);
         }
         ((TextView) convertView).setText(chaps.get(position).comicChapName);
         convertView.setBackgroundResource(position == selectedPosition ? R.color.colorSelected : android.R.color.transparent);

@@ -17,11 +17,9 @@ import org.jsoup.nodes.Element;
  * first). A failed load delivers an empty list.
  */
 public class ChapPresenterImpl implements ChapPresenter {
-    private Context context;
     private ChapLoadListener listener;
 
     public ChapPresenterImpl(Context context, ChapLoadListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 

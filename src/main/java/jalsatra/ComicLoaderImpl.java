@@ -21,11 +21,9 @@ public class ComicLoaderImpl implements ComicLoader {
     private String movieSearchUrl = "https://www26.gogoanimes.tv/search.html?keyword=";
     private String streamSearchUrl = "https://gogo-stream.com/search.html?keyword=";
 
-    private Context context;
     private ComicListView view;
 
     public ComicLoaderImpl(Context context, ComicListView view) {
-        this.context = context;
         this.view = view;
     }
 

@@ -16,11 +16,9 @@ import org.jsoup.nodes.Element;
 public class TypePresenterImpl implements TypePresenter {
     private String genresUrl = "https://www26.gogoanimes.tv/";
 
-    private Activity activity;
     private TypeView view;
 
     public TypePresenterImpl(Activity activity, TypeView view) {
-        this.activity = activity;
         this.view = view;
     }
 
