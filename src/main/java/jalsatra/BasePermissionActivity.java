@@ -62,13 +62,16 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
                 // Only the first result is checked, which is write storage in the request array.
                 if(permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    // Asked again only while the system would still show its prompt.
+                    if(grantResults[0] != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestStoragePermission();
                     }
                 }
             }
-        } else{
-            // Any other request code also brings the storage prompt back.
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Any other request code also brings the storage prompt back while access is missing.
             requestStoragePermission();
         }
     }

@@ -99,7 +99,7 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
                 // The row highlight is set before the chapter opens.
                 chapAdapter.setSelectedPosition(i);
                 ComicNomalDetailChap chapter = chapAdapter.chaps.get(i);
-                episodeNameView.setText(detail.comicChaps.get(i).comicChapName);
+                episodeNameView.setText(chapter.comicChapName);
                 openChapter(chapter);
             }
         });

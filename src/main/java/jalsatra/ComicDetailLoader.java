@@ -36,10 +36,10 @@ public class ComicDetailLoader implements ComicDetailCallback {
     }
 
     /**
-     * Every path stores a detail under comicNomalDetail, possibly empty, so onDetailLoaded always
-     * finds an entry.
+     * A parsed page stores its detail under comicNomalDetail; a page that fails to load stores
+     * null, which onDetailLoaded hands on as the error.
      */
-    private void fetchDetail(String url) {
+    private void fetchDetail(String url, Map<String, Object> params) {
         ComicNomalDetail detail = new ComicNomalDetail();
         detail.comicUrlContent = url;
         try {
@@ -47,7 +47,7 @@ public class ComicDetailLoader implements ComicDetailCallback {
             try {
                 doc = Jsoup.connect(url).get();
             } catch (IllegalArgumentException e) {
-                params.put("comicNomalDetail", detail);
+                params.put("comicNomalDetail", null);
                 return;
             }
             // URLs containing gogoanimes use their own layout parser; all others use the generic
@@ -59,13 +59,13 @@ public class ComicDetailLoader implements ComicDetailCallback {
             }
             params.put("comicNomalDetail", detail);
         }catch (Exception e){
-            params.put("comicNomalDetail", detail);
+            params.put("comicNomalDetail", null);
         }
     }
 
     @Override
     public void load(String url) {
-        // The task reads params through this field, so it must be filled before the task starts.
+        // Each task copies this field when it is made, so a later load does not change its params.
         params = new HashMap<String, Object>();
         params.put("url", url);
         params.put(actionKey, actionValue);
@@ -73,14 +73,16 @@ public class ComicDetailLoader implements ComicDetailCallback {
         new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void onDetailLoaded(){
+    private void onDetailLoaded(Map<String, Object> params, ProgressDialog progressDialog){
         // progressDialog was created in onPreExecute, which runs first under the same action
         // check.
         progressDialog.dismiss();
-        listener.onDetailLoaded((ComicNomalDetail) this.params.get("comicNomalDetail"));
+        listener.onDetailLoaded((ComicNomalDetail) params.get("comicNomalDetail"));
     }
 
     private class FetchTask extends AsyncTask<Void,Void,Void> {
+        private final Map<String, Object> params = ComicDetailLoader.this.params;
+        private ProgressDialog progressDialog;
 
         @Override
         protected void onPostExecute(Void aVoid) {
@@ -88,7 +90,7 @@ public class ComicDetailLoader implements ComicDetailCallback {
             // ACTION_TYPE is unboxed and compared with 1; all three phases check it, so only this
             // action shows progress, fetches and delivers.
             if((int) params.get(actionKey) == actionValue) {
-                onDetailLoaded();
+                onDetailLoaded(params, progressDialog);
             }
         }
 
@@ -103,7 +105,7 @@ public class ComicDetailLoader implements ComicDetailCallback {
         @Override
         protected Void doInBackground(Void... voids) {
             if((int) params.get(actionKey) == actionValue) {
-                fetchDetail((String) params.get("url"));
+                fetchDetail((String) params.get("url"), params);
             }
             return null;
         }

@@ -124,6 +124,8 @@ public class ComicChapFragmentTest {
         click(button(R.id.btn3));
         assertEquals("EP 110", chap(list, 0));
         assertTrue(highlighted(R.id.btn3));
+        list.performItemClick(null, 1, 1);
+        assertEquals("EP 109", ((TextView) detail.findViewById(R.id.tvEpisodeName)).getText().toString());
         assertFalse(highlighted(R.id.btn1));
 
         click(button(R.id.btn5));

@@ -24,6 +24,10 @@ public class UnityAds {
         listeners.add(listener);
     }
 
+    public static synchronized void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     public static synchronized void setListener(IUnityAdsListener listener) {
         listeners.clear();
         listeners.add(listener);

@@ -219,6 +219,8 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
                         a.setTextColor(getResources().getColor(R.color.colorGrayOpacity60));
                         b.setTypeface(null, Typeface.BOLD);
                         a.setTypeface(null, Typeface.NORMAL);
+                        // The chapter list needs the detail's URL, so it waits for the detail.
+                        if (comicDetail == null) break;
                         ComicChapFragment frag2 = new ComicChapFragment();
                         frag2.detail = comicDetail;
                         AppPrefs.getInstance().replaceFragment(getSupportFragmentManager(), frag2, R.id.frameLayout);
@@ -279,6 +281,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
                 finish();
                 break;
             case R.id.btnBookMark:
+                if (comicDetail == null) break;
                 // The follow state is taken from the button's current text, not from storage.
                 if (bookmarkButton.getText().toString().equals(getResources().getString(R.string.follow))) {
                     bookmarkButton.setBackgroundResource(R.drawable.bg_button_white);
@@ -305,6 +308,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
         }
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
+        UnityAds.removeListener(this);
     }
 
     /**
@@ -340,8 +344,13 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
     public void onDetailLoaded(ComicNomalDetail data) {
         // Name and description from the launching Comic always replace the loaded ones. The loaded
         // thumbnail is kept unless it is null or empty. comicDetail is assigned before the name
-        // check, so it is set even when the error dialog returns early.
+        // check, so it is set even when the error dialog returns early. A page that failed to load
+        // arrives as null and shows the same error.
         this.comicDetail = data;
+        if (data == null) {
+            AppPrefs.getInstance().showDialog(this, getResources().getString(R.string.error), "This comic error");
+            return;
+        }
         data.comicName = comicName;
         data.comicDescription = comicDescription;
         if (data.comicUrlThumbnail == null || data.comicUrlThumbnail.length() == 0) {

@@ -140,6 +140,7 @@ public class HomeAnime6Fragment extends AnimeBaseFragment implements ComicListVi
     @Override
     public void loadComics() {
         super.loadComics();
+        page = 1;
         // First-page loads pass "1" and scroll-triggered loads pass "0", always with the same
         // server choice as here.
         if (AppConfig.currentServer.equals(AppConfig.defaultServer)) {

@@ -116,11 +116,12 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
         }
       }, 2000);
     }else  {
+      navigated = false;
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
           if (!navigated) {
-            navigated = false;
+            navigated = true;
             Intent intent = new Intent(SflashScreenAnime6Activity.this, Anime6MainNavActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
@@ -144,8 +145,10 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
         if (permissions[0].equals(permission.WRITE_EXTERNAL_STORAGE)) {
           if (grantResults[0] == (PackageManager.PERMISSION_GRANTED)) {
             fetchRemoteConfig(SflashScreenAnime6Activity.this);
-          } else {
+          } else if (shouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE)) {
             requestStoragePermission();//permission denied....
+          } else {
+            fetchRemoteConfig(SflashScreenAnime6Activity.this);
           }
         }
       }

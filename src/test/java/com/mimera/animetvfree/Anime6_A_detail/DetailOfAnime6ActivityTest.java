@@ -4,12 +4,17 @@ import static com.mimera.animetvfree.AppTestSupport.click;
 import static com.mimera.animetvfree.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +26,10 @@ import com.mimera.animetvfree.R;
 
 import jalsatra.AppConfig;
 import jalsatra.AppPrefs;
+import jalsatra.ComicDetailLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +53,18 @@ public class DetailOfAnime6ActivityTest {
 
     /** Opens the detail screen as a grid cell does, and waits for the page to be parsed. */
     public static DetailOfAnime6Activity open(String name, String url) throws Exception {
+        final DetailOfAnime6Activity detail = start(name, url);
+        waitFor(() -> detail.comicDetail != null);
+        return detail;
+    }
+
+    static DetailOfAnime6Activity start(String name, String url) {
         Comic comic = new Comic();
         comic.comicName = name;
         comic.comicUrlContent = url;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailOfAnime6Activity.class);
         intent.putExtra(AppConfig.KEY_COMIC, comic);
-        final DetailOfAnime6Activity detail = Robolectric.buildActivity(DetailOfAnime6Activity.class, intent).setup().get();
-        waitFor(() -> detail.comicDetail != null);
-        return detail;
+        return Robolectric.buildActivity(DetailOfAnime6Activity.class, intent).setup().get();
     }
 
     static String text(DetailOfAnime6Activity detail, int id) {
@@ -118,5 +131,41 @@ public class DetailOfAnime6ActivityTest {
         open("", "https://www26.gogoanimes.tv/category/dragon-tail");
         assertEquals("7", AppPrefs.getInstance().getString(app, "KEY_READ_COMIC", ""));
         assertEquals("This comic error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void missingPageIsAnErrorAndFollowWaitsForTheDetail() throws Exception {
+        DetailOfAnime6Activity detail = start("Lost Show", "https://www26.gogoanimes.tv/category/lost-show");
+        click(detail.findViewById(R.id.btnBookMark));
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("This comic error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", AppPrefs.getInstance().getString("COMIC_MARK", ""));
+        click(detail.findViewById(R.id.rbSourceB));
+    }
+
+    @Test
+    public void overlappingLoadsEachCloseTheirDialogAndDeliverTheirPage() throws Exception {
+        final List<String> loaded = new ArrayList<>();
+        ComicDetailLoader loader = new ComicDetailLoader(Robolectric.buildActivity(Activity.class).setup().get(),
+                detail -> loaded.add(detail.comicUrlContent + " " + detail.comicIntroduce.isEmpty()));
+        loader.load("https://www26.gogoanimes.tv/category/pixel-racers");
+        loader.load("https://gogo-stream.com/videos/sky-pirates-episode-24");
+        waitFor(() -> loaded.size() == 2);
+        assertTrue(loaded.contains("https://www26.gogoanimes.tv/category/pixel-racers false"));
+        assertTrue(loaded.contains("https://gogo-stream.com/videos/sky-pirates-episode-24 false"));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedAgain() throws Exception {
+        DetailOfAnime6Activity detail = open("Dragon Tail", "https://www26.gogoanimes.tv/category/dragon-tail");
+        ShadowAlertDialog.reset();
+        detail.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -76,6 +76,8 @@ public class MainScreenTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailOfAnime6Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals(tapped.comicUrlContent, ((Comic) detail.getSerializableExtra(AppConfig.KEY_COMIC)).comicUrlContent);
+        ((HomeAnime6Fragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).refresh();
+        waitFor(() -> count(grid) == 12);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mimera.animetvfree.Anime6MainNavActivity;
 import com.mimera.animetvfree.AppTestSupport;
@@ -23,6 +24,7 @@ import jalsatra.AppPrefs;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -100,6 +102,20 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void deniedStorageStillLoadsTheConfigAndTheFallbackOpensOneMainScreen() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SflashScreenAnime6Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(mainStarted() != null);
+        shadowOf(app).clearNextStartedActivities();
+        ShadowAlertDialog.reset();
+        splash.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        waitFor(() -> !AppPrefs.getInstance().getString(app, "KEY_NO_DOWN_CHAP", "").isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(mainStarted());
+    }
+
+    @Test
     public void otherVersionAsksForUpdate() throws Exception {
         config("version", "2.0");
         launch();
@@ -152,7 +168,6 @@ public class RemoteConfigTest {
         assertTrue(AppPrefs.getInstance().getBoolean(app, "KEY_CHECK_FIREBASE", false));
 
         Files.delete(Paths.get(AppTestSupport.CONFIG));
-        SflashScreenAnime6Activity.navigated = false;
         shadowOf(app).clearNextStartedActivities();
         AppPrefs.getInstance().putBoolean(app, "KEY_CHECK_FIREBASE", false);
         launch();
@@ -165,7 +180,6 @@ public class RemoteConfigTest {
         }
         AppPrefs.getInstance().putString(app, "READ_CONTINUE", many.append("}").toString());
         config("check_firebase", "true");
-        SflashScreenAnime6Activity.navigated = false;
         shadowOf(app).clearNextStartedActivities();
         launch();
         waitFor(() -> mainStarted() != null);

@@ -55,6 +55,10 @@ public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements Comic
     TextView adDesc;
     Button adButton;
 
+    // One-element array so the anonymous listener can swap in a new Timer; onDestroyView cancels
+    // the last one.
+    private final Timer[] timer = {new Timer()};
+
     @Override
     public int getLayoutId() {
         return R.layout.home_search_fragment;
@@ -62,10 +66,6 @@ public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements Comic
 
     @Override
     public void setupListeners() {
-        // One-element array so the anonymous listener can swap in a new Timer, because captured
-        // locals must be effectively final.
-        final Timer[] timer = {new Timer()};
-
         try {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
@@ -219,6 +219,12 @@ public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements Comic
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer[0].cancel();
+        super.onDestroyView();
     }
 
     @Override
