@@ -28,7 +28,6 @@ public class ComicDetailLoader implements ComicDetailCallback {
     private String actionKey = "ACTION_TYPE";
     private Integer actionValue = 1;
     public Map<String, Object> params;
-    public ProgressDialog progressDialog;
 
     public ComicDetailLoader(Context context, ComicDetailView listener) {
         this.context = context;
