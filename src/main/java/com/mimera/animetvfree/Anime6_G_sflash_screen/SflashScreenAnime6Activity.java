@@ -22,14 +22,15 @@ import androidx.core.content.ContextCompat;
 
 import jalsatra.AppConfig;
 import jalsatra.AppPrefs;
-import jalsatra.JsonObjectRequest;
-import jalsatra.RequestError;
 import jalsatra.RequestQueueProvider;
-import jalsatra.VolleyResponse;
 
 import com.mimera.animetvfree.Anime6MainNavActivity;
 import com.mimera.animetvfree.Anime6_model.AdsApp;
 import com.mimera.animetvfree.R;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -159,8 +160,8 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
 
   private void fetchRemoteConfig(final Activity activity) {
     String url = "https://config-host.example/" + getPackageName().replace(".", "_") + "/config.json";
-    JsonObjectRequest mainRequest = new JsonObjectRequest(0, url, null,
-        new VolleyResponse.ResponseListener<JSONObject>() {
+    JsonObjectRequest mainRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject jsonObject) {
             try {
@@ -182,9 +183,9 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
             }
           }
         },
-        new VolleyResponse.ErrorListener() {
+        new Response.ErrorListener() {
           @Override
-          public void onErrorResponse(RequestError error) {
+          public void onErrorResponse(VolleyError error) {
             String response_w = AppPrefs.getInstance().getString("READ_CONTINUE", "");
             Type typeOfHashMap = new TypeToken<LinkedHashTreeMap<String, String>>() { }.getType();
             LinkedHashTreeMap<String, String> allDataContinue = new Gson().fromJson(response_w, typeOfHashMap);
