@@ -47,7 +47,6 @@ import com.google.gson.reflect.TypeToken;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
@@ -138,9 +137,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
         super.prepareViews();
 
         Bundle bundle = getIntent().getExtras();
-        Serializable serializableExtra = bundle.getSerializable(AppConfig.KEY_COMIC);
-
-        comic = (Comic) serializableExtra;
+        comic = (Comic) bundle.getSerializable(AppConfig.KEY_COMIC);
         comicUrl = comic.comicUrlContent;
         comicName = comic.comicName;
         comicDescription = comic.comicDesc;

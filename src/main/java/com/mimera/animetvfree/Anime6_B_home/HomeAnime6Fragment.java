@@ -6,7 +6,6 @@ import android.graphics.drawable.InsetDrawable;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -207,15 +206,13 @@ public class HomeAnime6Fragment extends AnimeBaseFragment implements ComicListVi
             this.setHasOptionsMenu(true);
         }
 
-        FrameLayout adsLayout = view.findViewById(R.id.frameLayout);
-
         comicLoader = new ComicLoaderImpl(getContext(), this);
 
         // Three columns. The scroll listener below casts this to GridLayoutManager, so it must
         // stay a grid.
         layoutManager = new GridLayoutManager(getActivity(), 3);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvCompleted);
+        recyclerView = view.findViewById(R.id.rvCompleted);
 
         // The theme's list divider is used only for its size. With the inset margin on every side
         // and alpha 0, it leaves an invisible gap between cells in both directions.
@@ -245,8 +242,6 @@ public class HomeAnime6Fragment extends AnimeBaseFragment implements ComicListVi
         recyclerView.addItemDecoration(dividerHorizotal);
 
         recyclerView.setLayoutManager(layoutManager);
-
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
 
         scrollListener = new EndlessScrollListener((GridLayoutManager) layoutManager);
         scrollListener.setOnLoadMoreListener(new OnLoadMoreListener() {

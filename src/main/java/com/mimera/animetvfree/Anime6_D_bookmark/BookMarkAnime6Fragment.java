@@ -55,7 +55,7 @@ public class BookMarkAnime6Fragment extends AnimeBaseFragment {
     ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-    emptyView = (TextView) parent.findViewById(R.id.tvEmptyData);
+    emptyView = parent.findViewById(R.id.tvEmptyData);
     if (marks.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
     } else {
@@ -104,7 +104,6 @@ public class BookMarkAnime6Fragment extends AnimeBaseFragment {
         marks.add(item);
       }
     }
-    int sz = marks.size();
     Collections.reverse(marks);
   }
 

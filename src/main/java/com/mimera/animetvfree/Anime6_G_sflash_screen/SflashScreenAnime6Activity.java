@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,13 +68,13 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
   private void startLogoAnimation(){
     Animation alphaAnim = AnimationUtils.loadAnimation(this,R.anim.alpha);
     alphaAnim.reset();
-    ConstraintLayout llRoot = (ConstraintLayout) findViewById(R.id.llRoot);
+    ConstraintLayout llRoot = findViewById(R.id.llRoot);
     llRoot.clearAnimation();
     llRoot.startAnimation(alphaAnim);
 
     Animation translateAnim = AnimationUtils.loadAnimation(this,R.anim.translate);
     translateAnim.reset();
-    ImageView goku = (ImageView) findViewById(R.id.logo);
+    ImageView goku = findViewById(R.id.logo);
     goku.clearAnimation();
     goku.startAnimation(translateAnim);
   }
@@ -95,7 +94,6 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
 
     AppConfig.packageName = "com.mimera.animetvfree";
 
-    ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
     startLogoAnimation();
 
     Calendar cal = Calendar.getInstance();

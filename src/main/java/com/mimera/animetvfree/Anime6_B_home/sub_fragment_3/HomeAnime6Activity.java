@@ -108,7 +108,7 @@ public class HomeAnime6Activity extends BasePermissionActivity implements ComicL
         Bundle extras = getIntent().getExtras();
 
         this.url = extras.getString(AppConfig.urlKey);
-        this.showHeader = Boolean.valueOf(extras.getBoolean(AppConfig.showHeaderKey));
+        this.showHeader = extras.getBoolean(AppConfig.showHeaderKey);
         this.title = extras.getString(AppConfig.titleKey);
     }
 
@@ -167,10 +167,10 @@ public class HomeAnime6Activity extends BasePermissionActivity implements ComicL
 
     @Override
     public void initView(View view) {
-        this.recyclerView = ((RecyclerView) view.findViewById(R.id.rvNormal));
-        this.headerLayout = ((RelativeLayout) view.findViewById(R.id.rlHeader));
-        this.backButton = ((ImageView) view.findViewById(R.id.btnBack));
-        this.titleView = ((TextView) view.findViewById(R.id.tvTitleTypeComic));
+        this.recyclerView = view.findViewById(R.id.rvNormal);
+        this.headerLayout = view.findViewById(R.id.rlHeader);
+        this.backButton = view.findViewById(R.id.btnBack);
+        this.titleView = view.findViewById(R.id.tvTitleTypeComic);
 
         // When showHeader is false, the header keeps whatever visibility the layout gives it.
         if (this.showHeader) {

@@ -229,9 +229,8 @@ public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements Comic
 
     @Override
     public void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvSearch);
+        recyclerView = view.findViewById(R.id.rvSearch);
         progressBar = view.findViewById(R.id.progress);
-        TextView tvShowResult = view.findViewById(R.id.tvShowResult);
 
         // Three columns. setupListeners casts this to GridLayoutManager, so it must stay a grid.
         layoutManager = new GridLayoutManager(getActivity(), 3);
