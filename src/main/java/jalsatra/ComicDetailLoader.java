@@ -122,7 +122,7 @@ public class ComicDetailLoader implements ComicDetailCallback {
             // back to a packaged resource URI.
             detail.comicUrlThumbnail = content.getElementsByTag("img").first().attr("abs:src");
         }catch (Exception e){
-            detail.comicUrlThumbnail = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165333").toString();
+            detail.comicUrlThumbnail = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.thumbna).toString();
         }
         try {
             String htmlDescription = "";

@@ -52,7 +52,7 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               String[] PERMISSIONS = {
                   android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                   android.Manifest.permission.READ_EXTERNAL_STORAGE,
