@@ -34,7 +34,7 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
     Button pageBtn1,pageBtn2,pageBtn3,pageBtn4,pageBtn5, readContinueBtn,prevEpBtn,nextEpBtn;
     private String pageSize;
     public ComicNomalDetail detail;
-    private LinearLayout templeLayout,quickMenuLayout;
+    private LinearLayout pageBarLayout,quickMenuLayout;
     ChapListAdapter chapAdapter;
     private ChapPresenter presenter;
     private String currentUrl;
@@ -60,7 +60,7 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
         pageBtn3 = view.findViewById(R.id.btn3);
         pageBtn4 = view.findViewById(R.id.btn4);
         pageBtn5 = view.findViewById(R.id.btn5);
-        templeLayout = view.findViewById(R.id.llTemple);
+        pageBarLayout = view.findViewById(R.id.llTemple);
         readContinueBtn = view.findViewById(R.id.btnReadContinue);
         prevEpBtn = view.findViewById(R.id.btnPriviousEp);
         nextEpBtn = view.findViewById(R.id.btnNextEp);
@@ -87,7 +87,7 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
         readContinueBtn.setOnClickListener(this);
         prevEpBtn.setOnClickListener(this);
         nextEpBtn.setOnClickListener(this);
-        templeLayout.setOnClickListener(new View.OnClickListener() {
+        pageBarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println("quinn");
@@ -144,21 +144,21 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
             pageBtn3.setVisibility(View.GONE);
             pageBtn4.setVisibility(View.GONE);
             pageBtn5.setVisibility(View.GONE);
-            templeLayout.setVisibility(View.GONE);
+            pageBarLayout.setVisibility(View.GONE);
         }  else if (page ==2) {
-            templeLayout.setVisibility(View.VISIBLE);
+            pageBarLayout.setVisibility(View.VISIBLE);
             pageBtn1.setVisibility(View.GONE);
             pageBtn2.setVisibility(View.GONE);
             pageBtn3.setVisibility(View.GONE);
         } else if (page ==3) {
-            templeLayout.setVisibility(View.VISIBLE);
+            pageBarLayout.setVisibility(View.VISIBLE);
             pageBtn1.setVisibility(View.GONE);
             pageBtn2.setVisibility(View.GONE);
         } else if (page ==4) {
-            templeLayout.setVisibility(View.VISIBLE);
+            pageBarLayout.setVisibility(View.VISIBLE);
             pageBtn1.setVisibility(View.GONE);
         } else {
-            templeLayout.setVisibility(View.VISIBLE);
+            pageBarLayout.setVisibility(View.VISIBLE);
             // For five or more pages, buttons 1 and 2 are hidden only while button 3's label
             // equals the page count.
             if (pageBtn3.getText().toString().equals(pageSize)) {
@@ -227,24 +227,24 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
             // This rereads preferences instead of using savedUrl, so it also picks up chapters
             // opened in this session. The empty name also makes a YouTube search query empty.
             case R.id.btnReadContinue:
-                ComicNomalDetailChap comic = new ComicNomalDetailChap();
-                comic.comicChapName = "";
-                comic.comicUrlChap = readContinueUrl();
-                openChapter(comic);
+                ComicNomalDetailChap chapter = new ComicNomalDetailChap();
+                chapter.comicChapName = "";
+                chapter.comicUrlChap = readContinueUrl();
+                openChapter(chapter);
                 break;
             case R.id.btnPriviousEp:
                 // chapters are listed newest first, so the previous episode follows in the list
-                comic = new ComicNomalDetailChap();
-                comic.comicChapName = "";
-                comic.comicUrlChap = getNextUrl(currentUrl);
-                openChapter(comic);
+                chapter = new ComicNomalDetailChap();
+                chapter.comicChapName = "";
+                chapter.comicUrlChap = getNextUrl(currentUrl);
+                openChapter(chapter);
                 break;
             // This mirrors the previous-episode case: the next episode is the earlier list entry.
             case R.id.btnNextEp:
-                comic = new ComicNomalDetailChap();
-                comic.comicChapName = "";
-                comic.comicUrlChap = getPrevUrl(currentUrl);
-                openChapter(comic);
+                chapter = new ComicNomalDetailChap();
+                chapter.comicChapName = "";
+                chapter.comicUrlChap = getPrevUrl(currentUrl);
+                openChapter(chapter);
                 break;
         }
     }
@@ -322,11 +322,11 @@ public class ComicChapFragment extends AnimeBaseFragment implements View.OnClick
         return "";
     }
 
-    private void openYoutubeSearch (ComicNomalDetailChap epName) {
+    private void openYoutubeSearch (ComicNomalDetailChap chapter) {
         // Uri.encode percent-escapes the name so spaces and reserved characters stay inside the
         // query value.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query="
-                + Uri.encode(epName.comicChapName) ));
+                + Uri.encode(chapter.comicChapName) ));
         startActivity(intent);
     }
 

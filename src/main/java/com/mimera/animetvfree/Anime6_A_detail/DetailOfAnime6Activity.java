@@ -98,7 +98,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
             // is shown only when it is ready.
             @Override
             public void onError(final Ad ad, AdError adError) {
-                requestStoragePermission();
+                showUnityInterstitial();
             }
 
             @Override
@@ -228,7 +228,7 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
 
     }
 
-    public void requestStoragePermission() {
+    public void showUnityInterstitial() {
         if (UnityAds.isReady(getString(R.string.unity_inter))) {
             UnityAds.show(this, getString(R.string.unity_inter));
         }
@@ -365,10 +365,10 @@ public class DetailOfAnime6Activity extends BasePermissionActivity implements Vi
                 bookmarkButton.setBackgroundResource(R.drawable.bg_button_accent);
                 bookmarkButton.setText(getResources().getString(R.string.follow));
             }
-            boolean isFire = AppPrefs.getInstance().getBoolean(this, "KEY_CHECK_FIREBASE", false);
+            boolean checkFirebase = AppPrefs.getInstance().getBoolean(this, "KEY_CHECK_FIREBASE", false);
 
             // When this pref is true, a bundled drawable is shown instead of the remote thumbnail.
-            if (isFire) {
+            if (checkFirebase) {
                 Uri imageUri = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.thumbna);
                 ImageLoader.getInstance(this).load(imageUri.toString(), thumbImage);
             } else {

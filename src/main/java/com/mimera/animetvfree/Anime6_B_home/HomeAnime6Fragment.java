@@ -49,7 +49,7 @@ public class HomeAnime6Fragment extends AnimeBaseFragment implements ComicListVi
      * Server the current adapter was built for. When it differs from AppConfig.currentServer,
      * updateComics builds a fresh adapter instead of appending.
      */
-    private String currentCategory = "";
+    private String adapterServer = "";
     private EndlessScrollListener scrollListener;
     ComicAdapter comicAdapter;
 
@@ -183,13 +183,13 @@ public class HomeAnime6Fragment extends AnimeBaseFragment implements ComicListVi
         // Append only for a later page from the same server. In any other case the adapter is
         // replaced, so switching servers starts a new list. removeLoadingItem undoes the
         // addLoadingItem made in onLoadMore.
-        if (currentCategory.equals(AppConfig.currentServer) && page > 1) {
+        if (adapterServer.equals(AppConfig.currentServer) && page > 1) {
             comicAdapter.removeLoadingItem();
             comicAdapter.addComics(comics);
             comicAdapter.notifyDataSetChanged();
             scrollListener.setLoaded();
         } else {
-            currentCategory = AppConfig.currentServer;
+            adapterServer = AppConfig.currentServer;
             comicAdapter = new ComicAdapter(comics, getActivity());
             recyclerView.setAdapter(comicAdapter);
             recyclerView.setLayoutManager(layoutManager);
@@ -234,12 +234,12 @@ public class HomeAnime6Fragment extends AnimeBaseFragment implements ComicListVi
                 new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerVertical.setDrawable(insetDivider);
 
-        DividerItemDecoration dividerHorizotal =
+        DividerItemDecoration dividerHorizontal =
                 new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
-        dividerHorizotal.setDrawable(insetDivider);
+        dividerHorizontal.setDrawable(insetDivider);
 
         recyclerView.addItemDecoration(dividerVertical);
-        recyclerView.addItemDecoration(dividerHorizotal);
+        recyclerView.addItemDecoration(dividerHorizontal);
 
         recyclerView.setLayoutManager(layoutManager);
 

@@ -74,9 +74,9 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
 
     Animation translateAnim = AnimationUtils.loadAnimation(this,R.anim.translate);
     translateAnim.reset();
-    ImageView goku = findViewById(R.id.logo);
-    goku.clearAnimation();
-    goku.startAnimation(translateAnim);
+    ImageView logo = findViewById(R.id.logo);
+    logo.clearAnimation();
+    logo.startAnimation(translateAnim);
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -163,13 +163,13 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
           @Override
           public void onResponse(JSONObject jsonObject) {
             try {
-              String check_firebase = jsonObject.getString("check_firebase");
-              if(check_firebase.equals("false")){
+              String checkFirebase = jsonObject.getString("check_firebase");
+              if(checkFirebase.equals("false")){
                 applyConfig(activity, jsonObject);
               }else {
-                String response_w = AppPrefs.getInstance().getString("READ_CONTINUE", "");
+                String continueJson = AppPrefs.getInstance().getString("READ_CONTINUE", "");
                 Type typeOfHashMap = new TypeToken<LinkedHashTreeMap<String, String>>() { }.getType();
-                LinkedHashTreeMap<String, String> allDataContinue = new Gson().fromJson(response_w, typeOfHashMap);
+                LinkedHashTreeMap<String, String> allDataContinue = new Gson().fromJson(continueJson, typeOfHashMap);
                 if(allDataContinue!=null && allDataContinue.size()>8) {
                   applyConfig(activity, jsonObject);
                 }else{
@@ -184,9 +184,9 @@ public class SflashScreenAnime6Activity extends AppCompatActivity{
         new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
-            String response_w = AppPrefs.getInstance().getString("READ_CONTINUE", "");
+            String continueJson = AppPrefs.getInstance().getString("READ_CONTINUE", "");
             Type typeOfHashMap = new TypeToken<LinkedHashTreeMap<String, String>>() { }.getType();
-            LinkedHashTreeMap<String, String> allDataContinue = new Gson().fromJson(response_w, typeOfHashMap);
+            LinkedHashTreeMap<String, String> allDataContinue = new Gson().fromJson(continueJson, typeOfHashMap);
             if(allDataContinue!=null && allDataContinue.size()>8) {
               applyConfig(activity, null);
             }else{

@@ -135,12 +135,12 @@ public class HomeAnime6Activity extends BasePermissionActivity implements ComicL
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerVertical.setDrawable(insetDivider);
 
-        DividerItemDecoration dividerHorizotal =
+        DividerItemDecoration dividerHorizontal =
                 new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
-        dividerHorizotal.setDrawable(insetDivider);
+        dividerHorizontal.setDrawable(insetDivider);
 
         recyclerView.addItemDecoration(dividerVertical);
-        recyclerView.addItemDecoration(dividerHorizotal);
+        recyclerView.addItemDecoration(dividerHorizontal);
 
         recyclerView.setLayoutManager(layoutManager);
 

@@ -118,12 +118,12 @@ public class HomeSearchAnime6Fragment extends AnimeBaseFragment implements Comic
                 new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerVertical.setDrawable(insetDivider);
 
-        DividerItemDecoration dividerHorizotal =
+        DividerItemDecoration dividerHorizontal =
                 new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
-        dividerHorizotal.setDrawable(insetDivider);
+        dividerHorizontal.setDrawable(insetDivider);
 
         recyclerView.addItemDecoration(dividerVertical);
-        recyclerView.addItemDecoration(dividerHorizotal);
+        recyclerView.addItemDecoration(dividerHorizontal);
 
         recyclerView.setLayoutManager(layoutManager);
 
